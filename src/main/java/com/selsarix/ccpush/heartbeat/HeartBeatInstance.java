@@ -222,15 +222,15 @@ public class HeartBeatInstance{
 	}
 
 	/**
-	 * The interrupt ends the worker's current wait. The loop exits only if keepRun is already
-	 * false when it checks again.
+	 * keepRun is cleared before the interrupt ends the worker's current wait, so the loop exits
+	 * when it checks again.
 	 */
 	public void destroy(){
+		keepRun.set(false);
 		if(threadPoor != null){
 			threadPoor.shutdownNow();
 			threadPoor = null;
 		}
-		keepRun.set(false);
 		if(mMessagesQueue != null)
 			mMessagesQueue.clear();
 	}

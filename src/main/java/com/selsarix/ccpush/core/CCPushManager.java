@@ -65,7 +65,9 @@ public class CCPushManager implements IPmtpSenderListener {
 	
 	private CCPushSDKConfig mCCPushSDKConfig;
 	
-	private ChannelHandlerContext mChannelHandlerContext;
+	/* volatile, not guarded by this: the Netty thread must reach it while _disconnect holds the
+	 * lock and waits on that thread */
+	private volatile ChannelHandlerContext mChannelHandlerContext;
 	
 	private AtomicBoolean initAtom = new AtomicBoolean(false);
 	
@@ -327,12 +329,12 @@ public class CCPushManager implements IPmtpSenderListener {
 	}
 
 	
-	private synchronized void setChannelHandlerContext(ChannelHandlerContext ctx,String from) {
+	private void setChannelHandlerContext(ChannelHandlerContext ctx,String from) {
 		LoggerHelper.info("setChannelHandlerContext,from = " + from);
 		this.mChannelHandlerContext = ctx;
 	}
 	
-	private synchronized ChannelHandlerContext getChannelHandlerContext() {
+	private ChannelHandlerContext getChannelHandlerContext() {
 		return this.mChannelHandlerContext;
 	}
 	
@@ -393,9 +395,11 @@ public class CCPushManager implements IPmtpSenderListener {
 
 		@Override
 		public void channelInactive(ChannelHandlerContext ctx) {
-			// The inactive context is still stored. send checks isActive, so later sends return
-			// false instead of writing.
-			setChannelHandlerContext(ctx, "Inactive");
+			// The inactive context is still stored, unless a reconnect has already stored a newer
+			// channel's. send checks isActive, so later sends return false instead of writing.
+			if (getChannelHandlerContext() == null || getChannelHandlerContext() == ctx) {
+				setChannelHandlerContext(ctx, "Inactive");
+			}
 			if (mPushConnectListener != null) {
 				PushConnectStateData _stateData = new PushConnectStateData();
 				_stateData.setPushConnect(false).setServerAddress(ctx.channel().remoteAddress());

@@ -446,12 +446,12 @@ public class CCPushManager implements IPmtpSenderListener {
 			// The udid from the env answer becomes the client id used in bye and test packets. A
 			// null answer resets it to "".
 			mClientID = envAData == null ? "" : envAData.getUdid();
+			// After a new env answer, each app's next regQ reaches the network again, including
+			// one made from onEnv_AInfo, so the cache is cleared before the app is told.
+			cacheRegQ.clear();
 			// The heartbeat starts only once the server has answered env.
 			mHeartBeatInstance.startHB();
 			mCallbackListener.onEnv_AInfo(envAData);
-
-			// After a new env answer, each app's next regQ reaches the network again.
-			cacheRegQ.clear();
 		}
 
 		@Override

@@ -72,7 +72,7 @@ public class PushServer {
             String[] cmd = line.trim().split(" ", 3);
             if ("reset".equals(cmd[0])) {
                 for (Channel ch : connections) {
-                    send(ch, MsgType.PMTP_CMD_RESET, 0, "");
+                    send(ch, MsgType.PMTP_CMD_RESET, "");
                 }
             } else if (("msg".equals(cmd[0]) || "msgv2".equals(cmd[0])) && cmd.length == 3) {
                 Channel ch = regIds.get(cmd[1]);
@@ -86,7 +86,7 @@ public class PushServer {
                     body.put("msgid", msgId);
                     body.put("regid", cmd[1]);
                     body.put("content", cmd[2]);
-                    send(ch, MsgType.PMTP_CMD_MSG, 0, body.toString());
+                    send(ch, MsgType.PMTP_CMD_MSG, body.toString());
                 } else {
                     JSONObject param = new JSONObject();
                     param.put("displayTime", System.currentTimeMillis());
@@ -94,7 +94,7 @@ public class PushServer {
                     body.put("regId", cmd[1]);
                     body.put("content", cmd[2]);
                     body.put("param", param);
-                    send(ch, MsgType.PMTP_MSG_V2, 0, body.toString());
+                    send(ch, MsgType.PMTP_MSG_V2, body.toString());
                 }
             } else if (cmd[0].length() > 0) {
                 System.out.println("commands: msg REGID TEXT | msgv2 REGID TEXT | reset");
@@ -102,9 +102,9 @@ public class PushServer {
         }
     }
 
-    private static void send(Channel ch, MsgType type, int time, String body) {
+    private static void send(Channel ch, MsgType type, String body) {
         Pmtp pmtp = new Pmtp();
-        pmtp.setHead(new PmtpHead(type.getType(), ProtocolVer.PMTP_V3.getVersion(), time, body.length()));
+        pmtp.setHead(new PmtpHead(type.getType(), ProtocolVer.PMTP_V3.getVersion(), 0, body.length()));
         pmtp.setData(body);
         System.out.println("send to " + ch.remoteAddress() + ": " + pmtp);
         ch.writeAndFlush(Pmtp2byteHelper.pmtp2byte(pmtp));
@@ -117,7 +117,7 @@ public class PushServer {
         body.put("cmd", cmd);
         body.put("err", JSON.parseObject(err));
         body.put("param", param);
-        send(ch, MsgType.PMTP_CMD_ERR, 0, body.toString());
+        send(ch, MsgType.PMTP_CMD_ERR, body.toString());
     }
 
     private static class Handler extends SimpleChannelInboundHandler<Pmtp> {
@@ -126,7 +126,7 @@ public class PushServer {
         public void channelActive(ChannelHandlerContext ctx) {
             connections.add(ctx.channel());
             System.out.println("connected " + ctx.channel().remoteAddress());
-            send(ctx.channel(), MsgType.PMTP_CMD_GETENV, 0, "{}");
+            send(ctx.channel(), MsgType.PMTP_CMD_GETENV, "{}");
         }
 
         @Override
@@ -155,7 +155,7 @@ public class PushServer {
                         ch.attr(UDID).set(udid);
                         JSONObject body = new JSONObject();
                         body.put("udid", udid);
-                        send(ch, MsgType.PMTP_CMD_ENV_A, 0, body.toString());
+                        send(ch, MsgType.PMTP_CMD_ENV_A, body.toString());
                     }
                     break;
                 case PMTP_CMD_REGID_Q:
@@ -176,7 +176,7 @@ public class PushServer {
                         JSONObject body = new JSONObject();
                         body.put("regid", regid);
                         body.put("servid", servid);
-                        send(ch, MsgType.PMTP_CMD_REGID_A, 0, body.toString());
+                        send(ch, MsgType.PMTP_CMD_REGID_A, body.toString());
                     }
                     break;
                 case PMTP_CMD_WAITCMD:
@@ -184,7 +184,7 @@ public class PushServer {
                         ctx.executor().schedule(new Runnable() {
                             @Override
                             public void run() {
-                                send(ch, MsgType.PMTP_CMD_NOCMD, 0, "");
+                                send(ch, MsgType.PMTP_CMD_NOCMD, "");
                             }
                         }, pmtp.getHead().getTime(), TimeUnit.SECONDS);
                     } else {

@@ -180,17 +180,16 @@ public class PushServer {
                     }
                     break;
                 case PMTP_CMD_WAITCMD:
-                    if (data.isEmpty()) {
-                        ctx.executor().schedule(new Runnable() {
-                            @Override
-                            public void run() {
-                                send(ch, MsgType.PMTP_CMD_NOCMD, "");
-                            }
-                        }, pmtp.getHead().getTime(), TimeUnit.SECONDS);
-                    } else {
-                        JSONObject ack = JSON.parseObject(data);
-                        System.out.println("ack msgid=" + ack.getString("msgid") + " regid=" + ack.getString("regid"));
-                    }
+                    ctx.executor().schedule(new Runnable() {
+                        @Override
+                        public void run() {
+                            send(ch, MsgType.PMTP_CMD_NOCMD, "");
+                        }
+                    }, pmtp.getHead().getTime(), TimeUnit.SECONDS);
+                    break;
+                case PMTP_CMD_ACK:
+                    JSONObject ack = JSON.parseObject(data);
+                    System.out.println("ack msgid=" + ack.getString("msgid") + " regid=" + ack.getString("regid"));
                     break;
                 case PMTP_CMD_BYE:
                     System.out.println("bye from " + ch.remoteAddress());

@@ -158,7 +158,7 @@ public class CCPushManagerTest {
 
         manager.regQ(app, udid);
         manager.sendAck("m0", "r0");
-        assertEquals("m0", readJson(1).getString("msgid"));
+        assertEquals("m0", readJson(16).getString("msgid"));
         write(8, "{\"udid\":\"udid1\"}");
         assertEquals(1, read()[0]);
         manager.regQ(app, udid);
@@ -168,13 +168,13 @@ public class CCPushManagerTest {
     @Test
     public void messagesAreAckedAndErrorsReported() throws Exception {
         write(5, "{\"msgid\":\"m1\",\"regid\":\"r1\",\"content\":\"hello\"}");
-        JSONObject ack = readJson(1);
+        JSONObject ack = readJson(16);
         assertEquals("m1", ack.getString("msgid"));
         assertEquals("r1", ack.getString("regid"));
         assertEquals("hello", ((PushMsgData) await("onMessage")[1]).getContent());
 
         write(17, "{\"msgId\":\"m2\",\"regId\":\"r1\",\"content\":\"v2\",\"param\":{\"displayTime\":42}}");
-        assertEquals("m2", readJson(1).getString("msgid"));
+        assertEquals("m2", readJson(16).getString("msgid"));
         assertEquals(42, ((PushMsgV2Data) await("onPreMessage")[1]).getParam().getDisplayTime());
 
         write(4, "{\"cmd\":10,\"err\":{\"code\":201,\"msg\":\"bad token\"},\"param\":{\"servid\":\"app1\"}}");
@@ -200,7 +200,7 @@ public class CCPushManagerTest {
     public void reConnectWithoutForceKeepsALiveChannel() throws Exception {
         manager.reConnect("test", false);
         manager.sendAck("m3", "r3");
-        assertEquals("m3", readJson(1).getString("msgid"));
+        assertEquals("m3", readJson(16).getString("msgid"));
     }
 
     @Test

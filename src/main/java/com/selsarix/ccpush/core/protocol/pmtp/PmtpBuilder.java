@@ -66,7 +66,7 @@ public class PmtpBuilder {
         // len and data both come from jRoot.toString() after all puts, so they describe the same
         // string.
         int mLen = jRoot.toString().length();
-        PmtpHead pmtpHead = new PmtpHead(MsgType.PMTP_CMD_WAITCMD.getType(),
+        PmtpHead pmtpHead = new PmtpHead(MsgType.PMTP_CMD_ACK.getType(),
                 ProtocolVer.PMTP_V3.getVersion(), 0, mLen);
         rPmtp.setHead(pmtpHead);
         rPmtp.setData(jRoot.toString());

@@ -41,7 +41,9 @@ public class HeartBeatInstance{
 	//消息池
 	private HashMap<Integer, Message> mMessagesQueue;
 	private AtomicBoolean keepRun = new AtomicBoolean(false);
-	private final Object lockObject = new Object();
+	// The instance itself, so the worker, which runs a timeout while holding this lock, and
+	// receiveHB or startHB, which hold the instance lock, take one lock and cannot deadlock.
+	private final Object lockObject = this;
 
 
 	/**
@@ -102,6 +104,9 @@ public class HeartBeatInstance{
 										_msg.runWhenTimeout();
 									}
 								}
+								// The re-armed timeout was not counted in this pass, so the next
+								// pass deducts its delay before any wait.
+								continue;
 							}
 
 							_timeoutList.clear();

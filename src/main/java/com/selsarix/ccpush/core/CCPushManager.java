@@ -34,6 +34,8 @@ import io.netty.channel.ChannelFutureListener;
 import io.netty.channel.ChannelHandlerContext;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -230,7 +232,7 @@ public class CCPushManager implements IPmtpSenderListener {
 	 * These are app ids that already had regQ sent on the current connection. The cache is cleared
 	 * in envAnswer.
 	 */
-	private ArrayList<String> cacheRegQ = new ArrayList<String>();
+	private List<String> cacheRegQ = Collections.synchronizedList(new ArrayList<String>());
 	private boolean hasRegQ(AppInfo appInfo){
 		return cacheRegQ.contains(appInfo.getAppId());
 	}

@@ -13,18 +13,17 @@ public enum HBStatusEnum {
 		@Override
 		public
 		HBStatusEvent handleEvent(HBStatusEvent event, boolean success) {
-			HBStatusEvent _res = (HBStatusEvent) event;
 			if(success){
 				// The first success jumps straight to the stored interval. The minimum is kept as
 				// the last good value. A miss here only flags reconnect and stays in INIT.
-				_res.setStatus(INCREASE_STATUS)
+				event.setStatus(INCREASE_STATUS)
 					.setNeedReConnect(false)
-					.setCurHBStep(_res.getLocalHBStep())
+					.setCurHBStep(event.getLocalHBStep())
 					.setCount(0)
 					.setLastHBNumber(HBDefine.min_hb_number)
-					.setCurHBNumber(_res.getLocalHBNumber());
+					.setCurHBNumber(event.getLocalHBNumber());
 			}else{
-				_res.setNeedReConnect(true);
+				event.setNeedReConnect(true);
 			}
 			return event;
 		}
@@ -33,32 +32,31 @@ public enum HBStatusEnum {
 		@Override
 		public 
 		HBStatusEvent handleEvent(HBStatusEvent event, boolean success) {
-			HBStatusEvent _res = (HBStatusEvent) event;
 			if(success){
 				// With check_better_count 1, every increase needs two successes in a row. Example
 				// with step 300 and max 1200: 30, 330, 630, 930, then capped at 1200.
-				if(_res.getCount() < HBDefine.check_better_count){
+				if(event.getCount() < HBDefine.check_better_count){
 					//还没认为是好
-					_res.setCount(_res.getCount()+1);
+					event.setCount(event.getCount()+1);
 				}else{
-					_res.setStatus(INCREASE_STATUS)
+					event.setStatus(INCREASE_STATUS)
 						.setNeedReConnect(false)
 						.setCount(0)
-						.setLastHBNumber(_res.getCurHBNumber())
-						.setCurHBStep(_res.getCurHBStep());
+						.setLastHBNumber(event.getCurHBNumber())
+						.setCurHBStep(event.getCurHBStep());
 					// The miss branch below reverts to lastHBNumber and keeps the step until the
 					// check state passes.
-					int _curHB =  _res.getCurHBNumber() +  _res.getCurHBStep();
-					_res.setCurHBNumber(_curHB > HBDefine.getMax_hb_number() ? HBDefine.getMax_hb_number() : _curHB);
+					int _curHB =  event.getCurHBNumber() +  event.getCurHBStep();
+					event.setCurHBNumber(_curHB > HBDefine.getMax_hb_number() ? HBDefine.getMax_hb_number() : _curHB);
 				}
 			}else{
 				//认为比上次恶劣
-				_res.setStatus(INCREASE_CHECK_STATUS)
+				event.setStatus(INCREASE_CHECK_STATUS)
 					.setNeedReConnect(false)
 					.setCount(0)
-					.setLastHBNumber(_res.getLastHBNumber())
-					.setCurHBStep(_res.getCurHBStep())
-					.setCurHBNumber(_res.getLastHBNumber())
+					.setLastHBNumber(event.getLastHBNumber())
+					.setCurHBStep(event.getCurHBStep())
+					.setCurHBNumber(event.getLastHBNumber())
 					;
 			}	
 			return event;
@@ -69,33 +67,32 @@ public enum HBStatusEnum {
 		@Override
 		public 
 		HBStatusEvent handleEvent(HBStatusEvent e, boolean success) {
-			HBStatusEvent _res = (HBStatusEvent) e;
 			// Success halves the step: 300, 150, 75, 37, 18, 9, 4, 2, 1, then 0, which means BEST.
 			// A miss resets to INIT at the minimum and keeps the current step.
 			if(success){
-				if(_res.getCount()  < HBDefine.check_badder_count){
+				if(e.getCount()  < HBDefine.check_badder_count){
 					//还没认为是好
-					_res.setCount(_res.getCount()+1);
+					e.setCount(e.getCount()+1);
 				}else{
-					int _step = _res.getCurHBStep() / 2;
+					int _step = e.getCurHBStep() / 2;
 					if (_step <= 0) {
-						_res.setStatus(BEST_STATUS);
+						e.setStatus(BEST_STATUS);
 					}else{
-						_res.setStatus(INCREASE_STATUS);
+						e.setStatus(INCREASE_STATUS);
 					}
-					_res.setNeedReConnect(false)
+					e.setNeedReConnect(false)
 						.setCurHBStep(_step)
 						.setCount(0)
-						.setLastHBNumber(_res.getCurHBNumber());
-					int _curHB =  _res.getCurHBNumber() +  _res.getCurHBStep();
-					_res.setCurHBNumber(_curHB > HBDefine.getMax_hb_number() ? HBDefine.getMax_hb_number() : _curHB);
+						.setLastHBNumber(e.getCurHBNumber());
+					int _curHB =  e.getCurHBNumber() +  e.getCurHBStep();
+					e.setCurHBNumber(_curHB > HBDefine.getMax_hb_number() ? HBDefine.getMax_hb_number() : _curHB);
 				}
 			}else{
 				//认为比上次恶劣
-				_res.setStatus(INIT_STATUS)
+				e.setStatus(INIT_STATUS)
 					.setNeedReConnect(false)
 					.setCount(0)
-					.setCurHBStep(_res.getCurHBStep())
+					.setCurHBStep(e.getCurHBStep())
 					.setLastHBNumber(HBDefine.min_hb_number)
 					.setCurHBNumber(HBDefine.min_hb_number)
 					;
@@ -107,12 +104,11 @@ public enum HBStatusEnum {
 		@Override
 		public 
 		HBStatusEvent handleEvent(HBStatusEvent event, boolean success) {
-			HBStatusEvent _res = (HBStatusEvent) event;
 			// Successes leave BEST unchanged. A miss restarts from INIT at the minimum with the
 			// default step.
 			if(!success){
 				//认为比上次恶劣
-				_res.setStatus(INIT_STATUS)
+				event.setStatus(INIT_STATUS)
 					.setNeedReConnect(false)
 					.setCount(0)
 					.setCurHBNumber(HBDefine.min_hb_number)

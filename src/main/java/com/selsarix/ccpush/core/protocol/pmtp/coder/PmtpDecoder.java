@@ -28,16 +28,14 @@ public class PmtpDecoder extends ByteToMessageDecoder {
      * @return 数字
      */
     private static int byte2Int(byte src[], int pos1, int pos2) {
-        int ret;
         // src[pos1] is the high byte, so 0x01, 0x02 gives 258.
-        ret = (src[pos2] & 0xff) | (src[pos1] & 0xff) << 8;
-        return ret;
+        return (src[pos2] & 0xff) | (src[pos1] & 0xff) << 8;
     }
 
     @Override
     protected void decode(ChannelHandlerContext channelHandlerContext, ByteBuf in, List<Object> out) throws Exception {
-        byte[] result = new byte[(in).readableBytes()];
-        (in).readBytes(result);
+        byte[] result = new byte[in.readableBytes()];
+        in.readBytes(result);
         byte[] bytes = null;
         if (tmp != null) {
             try {
@@ -50,11 +48,10 @@ public class PmtpDecoder extends ByteToMessageDecoder {
         } else {
             bytes = result;
         }
-        LoopLable:
         while (true) {
             byte[] len = new byte[2];
             if (bytes.length < 6)
-                break LoopLable;
+                break;
 
             System.arraycopy(bytes, 4, len, 0, 2);
             int iLen = byte2Int(len, 0, 1);
@@ -63,7 +60,7 @@ public class PmtpDecoder extends ByteToMessageDecoder {
             iLen += 6;
             // The frame is not complete yet. Stop and keep these bytes for the next call.
             if (bytes.length < iLen) {
-                break LoopLable;
+                break;
             }
             byte[] item = Arrays.copyOfRange(bytes, 0, iLen);
 
@@ -93,7 +90,7 @@ public class PmtpDecoder extends ByteToMessageDecoder {
                 } else {
                     bytes = Arrays.copyOfRange(bytes, iLen, bytes.length);
                 }
-                continue LoopLable;
+                continue;
             }
             // Nothing follows this frame, so an empty array is left and the length check ends the
             // loop.

@@ -25,7 +25,7 @@ public class PmtpJsonDataHelper {
         String packageName = appInfo.getPackageName();
         // Whole seconds since the epoch. The same string is sent as "time" and goes into the
         // token.
-        String now = String.valueOf((long) (System.currentTimeMillis() / 1000));
+        String now = String.valueOf(System.currentTimeMillis() / 1000);
         String crypt = appId + clientId + appkey + now;
         String token = MD5Helper.getMD5Digest16(crypt);
 

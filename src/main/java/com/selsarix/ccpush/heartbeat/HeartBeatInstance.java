@@ -37,7 +37,7 @@ public class HeartBeatInstance{
 	}
 
 	//线程池
-	private ExecutorService threadPoor;
+	private ExecutorService threadPool;
 	//消息池
 	private HashMap<Integer, Message> mMessagesQueue;
 	private AtomicBoolean keepRun = new AtomicBoolean(false);
@@ -52,14 +52,14 @@ public class HeartBeatInstance{
 	private void initMessagePool(){
 
 		//单开线程
-		if(threadPoor != null && !threadPoor.isShutdown()){
-			threadPoor.shutdownNow();
-			threadPoor = null;
+		if(threadPool != null && !threadPool.isShutdown()){
+			threadPool.shutdownNow();
+			threadPool = null;
 		}
-		threadPoor = Executors.newSingleThreadExecutor(new ThreadFactory("hb"));
+		threadPool = Executors.newSingleThreadExecutor(new ThreadFactory("hb"));
 
 		keepRun.set(true);
-		threadPoor.submit(new Runnable(){
+		threadPool.submit(new Runnable(){
 
 			@Override
 			public void run() {
@@ -232,9 +232,9 @@ public class HeartBeatInstance{
 	 */
 	public void destroy(){
 		keepRun.set(false);
-		if(threadPoor != null){
-			threadPoor.shutdownNow();
-			threadPoor = null;
+		if(threadPool != null){
+			threadPool.shutdownNow();
+			threadPool = null;
 		}
 		if(mMessagesQueue != null)
 			mMessagesQueue.clear();

@@ -10,6 +10,7 @@
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.selsarix.ccpush.core.LocalPushIdFactory;
 import com.selsarix.ccpush.core.helper.utils.JsonUtils;
 import com.selsarix.ccpush.core.helper.utils.MD5Helper;
 import com.selsarix.ccpush.core.protocol.pmtp.Enum.MsgType;
@@ -171,7 +172,7 @@ public class PushServer {
                     } else if (ch.attr(UDID).get() == null || !ch.attr(UDID).get().equals(udid)) {
                         sendError(ch, type, PMTPErrCode.UDID_ERR.toString(), servid);
                     } else {
-                        String regid = MD5Helper.getMD5Digest16(servid + udid);
+                        String regid = new LocalPushIdFactory().createPushId(udid, servid);
                         regIds.put(regid, ch);
                         JSONObject body = new JSONObject();
                         body.put("regid", regid);
